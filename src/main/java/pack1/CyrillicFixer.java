@@ -1,0 +1,84 @@
+package pack1;
+
+import java.lang.reflect.Field;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Maps characters of a legacy single-byte encoding to their Unicode code points.
+ */
+public class CyrillicFixer {
+
+    /**
+     * Reads the string's internal value field by reflection and maps each char through
+     * mapLegacyChar. If that field cannot be found or is denied, the input is returned unchanged.
+     */
+    static String decodeFieldValue(String value) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            Field field = String.class.getDeclaredField("value");
+            field.setAccessible(true);
+            try {
+                char[] cs = (char[]) field.get(value);
+                for (char c : cs) {
+                    sb.append(mapLegacyChar(c));
+                }
+            } catch (IllegalArgumentException ex) {
+                Logger.getLogger(CyrillicFixer.class.getName()).log(Level.SEVERE, null, ex);
+            } catch (IllegalAccessException ex) {
+                Logger.getLogger(CyrillicFixer.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            return sb.toString();
+        } catch (NoSuchFieldException ex) {
+            Logger.getLogger(CyrillicFixer.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (SecurityException ex) {
+            Logger.getLogger(CyrillicFixer.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return value;
+    }
+
+    /**
+     * Six codes are remapped first. Codes 192–255 are then shifted by 848; e.g. 192 becomes 1040
+     * and 255 becomes 1103. The last switch redirects four results, e.g. 1028 becomes 1256. All
+     * other values pass through unchanged.
+     */
+    private static char mapLegacyChar(char c) {
+        int i = c;
+        switch (i) {
+            case 168:
+                i = 1025;
+                break;
+            case 170:
+                i = 1256;
+                break;
+            case 175:
+                i = 1198;
+                break;
+            case 184:
+                i = 1105;
+                break;
+            case 186:
+                i = 1257;
+                break;
+            case 191:
+                i = 1199;
+        }
+        if (256 > i && i > 191) {
+            i += 848;
+        }
+        switch (i) {
+            case 1028:
+                i = 1256;
+                break;
+            case 1031:
+                i = 1198;
+                break;
+            case 1108:
+                i = 1257;
+                break;
+            case 1111:
+                i = 1199;
+        }
+        return (char) i;
+    }
+}
