@@ -83,7 +83,7 @@ public final class MongolianSpellChecker extends ComponentBase
      * the library again.
      */
     private static boolean licensed = false;
-    private static BolorSpellLibrary licenseChecker;
+    private static SpellEngineLibrary licenseChecker;
     /**
      * This is the entry that rewriteZip rewrites, along with styles.xml.
      */
@@ -197,7 +197,7 @@ public final class MongolianSpellChecker extends ComponentBase
      */
     private void checkLicense() {
         if (licenseChecker == null) {
-            licenseChecker = BolorSpellLibrary.INSTANCE;
+            licenseChecker = SpellEngineLibrary.INSTANCE;
         }
 
         if (!licensed && licenseChecker != null) {
