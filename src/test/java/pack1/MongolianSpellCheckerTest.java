@@ -44,10 +44,6 @@ public class MongolianSpellCheckerTest {
     private static final String EXPIRED = "Таны ашиглах хугацаа дууссан байна.";
     private static final PropertyValue[] NO_PROPERTIES = new PropertyValue[0];
 
-    /** LibreOffice's linguistic property set, which has no "IsMongolian". */
-    public static class LinguProperties extends PropertySet {
-    }
-
     public static class MongolianProperties extends PropertySet {
         public boolean IsMongolian;
 
@@ -115,7 +111,8 @@ public class MongolianSpellCheckerTest {
 
     @Test
     public void spellCheckingAcceptsEveryWordWhileUnlicensed() throws Exception {
-        XSpellChecker checker = create(XSpellChecker.class, new LinguProperties(), new EventCollector());
+        // like LibreOffice's linguistic property set, it has no "IsMongolian"
+        XSpellChecker checker = create(XSpellChecker.class, new PropertySet(), new EventCollector());
         Locale mongolian = new Locale("mn", "MN", "");
         Locale foreign = new Locale("en", "US", "");
 
@@ -159,7 +156,7 @@ public class MongolianSpellCheckerTest {
         EventCollector listener = new EventCollector();
         checker.addLinguServiceEventListener(listener);
 
-        checker.initialize(new Object[] {new LinguProperties(), new EventCollector()});
+        checker.initialize(new Object[] {new PropertySet(), new EventCollector()});
         old.setPropertyValue("IsMongolian", Boolean.TRUE);
         assertTrue(listener.events.isEmpty());
     }
