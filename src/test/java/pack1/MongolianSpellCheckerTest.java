@@ -165,8 +165,8 @@ public class MongolianSpellCheckerTest {
     public void protocolHandlerAnswersItsTwoCommandsBehindTheLicence() throws Exception {
         XDispatchProvider provider = create(XDispatchProvider.class);
         URL[] commands = {url("pack1.aaa:", "Command0"), url("pack1.aaa:", "Command1")};
-        DispatchDescriptor[] descriptors = new DispatchDescriptor[4];
         URL[] all = {commands[0], commands[1], url("pack1.aaa:", "Command2"), url(".uno:", "Command0")};
+        DispatchDescriptor[] descriptors = new DispatchDescriptor[all.length];
         for (int i = 0; i < all.length; i++) {
             descriptors[i] = new DispatchDescriptor(all[i], "", 0);
         }
