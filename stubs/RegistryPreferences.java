@@ -2,8 +2,9 @@
  * Stand-in for the Windows registry, which Linux does not have. Chosen with
  * -Djava.util.prefs.PreferencesFactory=RegistryPreferencesFactory, this is the one root node; it
  * declares the three private methods that pack1.WindowsRegistryReader looks up
- * on the Windows preferences class. Keys and values of HKEY_LOCAL_MACHINE are read from the
- * properties file that -Dregistry.file names, one line a value: KEY\\VALUE=data.
+ * on the Windows preferences class, with the long key handles of the JDK here. Keys and values of
+ * HKEY_LOCAL_MACHINE are read from the properties file that -Dregistry.file names, one line a
+ * value: KEY\\VALUE=data.
  */
 
 import java.io.FileInputStream;
@@ -31,7 +32,7 @@ public class RegistryPreferences extends AbstractPreferences {
     /**
      * Opens the key when the file holds a value under it; answers {handle, error}.
      */
-    private synchronized int[] WindowsRegOpenKey(int hKey, byte[] subKey, int securityMask)
+    private synchronized long[] WindowsRegOpenKey(long hKey, byte[] subKey, int securityMask)
             throws IOException {
         InputStream in = new FileInputStream(System.getProperty("registry.file"));
         try {
@@ -44,22 +45,22 @@ public class RegistryPreferences extends AbstractPreferences {
         for (String name : values.stringPropertyNames()) {
             if (name.startsWith(key + "\\")) {
                 openKeys.add(key);
-                return new int[] {openKeys.size(), 0};
+                return new long[] {openKeys.size(), 0};
             }
         }
-        return new int[] {0, ERROR_FILE_NOT_FOUND};
+        return new long[] {0, ERROR_FILE_NOT_FOUND};
     }
 
     /**
      * Answers the value's data NUL-terminated, or null when the key has no such value.
      */
-    private synchronized byte[] WindowsRegQueryValueEx(int hKey, byte[] valueName) {
-        String data = values.getProperty(openKeys.get(hKey - 1) + "\\" + text(valueName));
+    private synchronized byte[] WindowsRegQueryValueEx(long hKey, byte[] valueName) {
+        String data = values.getProperty(openKeys.get((int) hKey - 1) + "\\" + text(valueName));
         return data == null ? null : (data + "\0").getBytes();
     }
 
-    private synchronized int WindowsRegCloseKey(int hKey) {
-        openKeys.set(hKey - 1, null);
+    private synchronized int WindowsRegCloseKey(long hKey) {
+        openKeys.set((int) hKey - 1, null);
         return 0;
     }
 

@@ -1,40 +1,20 @@
 package pack1;
 
-import java.lang.reflect.Field;
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
 /**
  * Maps characters of a legacy single-byte encoding to their Unicode code points.
  */
 public class CyrillicFixer {
 
     /**
-     * Reads the string's internal value field by reflection and maps each char through
-     * mapLegacyChar. If that field cannot be found or is denied, the input is returned unchanged.
+     * Maps each char of the string through mapLegacyChar.
      */
     static String decodeFieldValue(String value) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            Field field = String.class.getDeclaredField("value");
-            field.setAccessible(true);
-            try {
-                char[] cs = (char[]) field.get(value);
-                for (char c : cs) {
-                    sb.append(mapLegacyChar(c));
-                }
-            } catch (IllegalArgumentException ex) {
-                Logger.getLogger(CyrillicFixer.class.getName()).log(Level.SEVERE, null, ex);
-            } catch (IllegalAccessException ex) {
-                Logger.getLogger(CyrillicFixer.class.getName()).log(Level.SEVERE, null, ex);
-            }
-            return sb.toString();
-        } catch (NoSuchFieldException ex) {
-            Logger.getLogger(CyrillicFixer.class.getName()).log(Level.SEVERE, null, ex);
-        } catch (SecurityException ex) {
-            Logger.getLogger(CyrillicFixer.class.getName()).log(Level.SEVERE, null, ex);
+        StringBuilder sb = new StringBuilder();
+        char[] cs = value.toCharArray();
+        for (char c : cs) {
+            sb.append(mapLegacyChar(c));
         }
-        return value;
+        return sb.toString();
     }
 
     /**

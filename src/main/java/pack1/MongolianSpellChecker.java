@@ -336,15 +336,17 @@ public final class MongolianSpellChecker extends ComponentBase
             javax.swing.JFrame frame = new javax.swing.JFrame();
             javax.swing.JFileChooser jfc = new javax.swing.JFileChooser();
             jfc.setDialogTitle("Хадгалах замаа сонгоно уу");
-            javax.swing.filechooser.FileFilter filetype = new javax.swing.filechooser.FileNameExtensionFilter("File (." + extension + ")", "extension");
+            javax.swing.filechooser.FileFilter filetype = new javax.swing.filechooser.FileNameExtensionFilter("File (." + extension + ")", extension);
             jfc.setFileFilter(filetype);
             int returnValue = jfc.showSaveDialog(frame);
+            frame.dispose();
             String path;
 
             if (returnValue == javax.swing.JFileChooser.APPROVE_OPTION) {
                 path = jfc.getSelectedFile().getCanonicalPath();
             } else {
                 path = null;
+                zipFile.close();
             }
 
             if (path != null) {
@@ -360,6 +362,7 @@ public final class MongolianSpellChecker extends ComponentBase
                 // with the same name.
                 if (serverFile.exists()) {
                     JOptionPane.showMessageDialog(null, "Ийм нэртэй баримт байна.", "Анхааруулга", JOptionPane.PLAIN_MESSAGE);
+                    zipFile.close();
                     exportDocument(strName);
                 } else {
                     // rewriteZip returns the stream still open, and it is closed here before

@@ -1,5 +1,6 @@
 package pack1;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.logging.Level;
@@ -54,11 +55,18 @@ public class WindowsRegistryReader {
         // If any lookup fails, the later Method fields stay null, and every later registry read
         // throws NullPointerException.
         try {
+            // Older JDKs declare the key handles as int, newer ones as long
+            Class<?> handleType = int.class;
+            for (Method method : prefsClass.getDeclaredMethods()) {
+                if (method.getName().equals("WindowsRegCloseKey")) {
+                    handleType = method.getParameterTypes()[0];
+                }
+            }
             // Get the key open and close methods using reflection
             openKeyMethod = prefsClass.getDeclaredMethod(
                     "WindowsRegOpenKey",
                     new Class[] {
-                        int.class,
+                        handleType,
                         byte[].class,
                         int.class
                     }
@@ -67,7 +75,7 @@ public class WindowsRegistryReader {
             closeKeyMethod = prefsClass.getDeclaredMethod(
                     "WindowsRegCloseKey",
                     new Class[] {
-                        int.class
+                        handleType
                     }
             );
             closeKeyMethod.setAccessible(true);
@@ -75,7 +83,7 @@ public class WindowsRegistryReader {
             queryValueMethod = prefsClass.getDeclaredMethod(
                     "WindowsRegQueryValueEx",
                     new Class[] {
-                        int.class,
+                        handleType,
                         byte[].class
                     }
             );
@@ -105,7 +113,7 @@ public class WindowsRegistryReader {
     ) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 
         // Open the key
-        int[] handle =(int[]) openKeyMethod.invoke(
+        Object handle = openKeyMethod.invoke(
                 prefs,
                 new Object[] {
                     new Integer(root),
@@ -115,7 +123,7 @@ public class WindowsRegistryReader {
         );
 
         // a non-zero error code means the key couldn't be opened
-        if (handle[1] != 0) {
+        if (Array.getLong(handle, 1) != 0) {
             return null;
         }
 
@@ -125,7 +133,7 @@ public class WindowsRegistryReader {
         valb = (byte[]) queryValueMethod.invoke(
                 prefs,
                 new Object[] {
-                    new Integer(handle[0]),
+                    Array.get(handle, 0),
                     toNullTerminated(value)
                 }
         );
@@ -133,8 +141,8 @@ public class WindowsRegistryReader {
         // Close the key
         closeKeyMethod.invoke(
                 prefs,
-                new Integer[] {
-                    new Integer(handle[0])
+                new Object[] {
+                    Array.get(handle, 0)
                 }
         );
 
