@@ -122,9 +122,9 @@ public final class MongolianSpellChecker extends ComponentBase
      * It returns '\0' rather than null when nothing matches.
      */
     public Character findKey(char inputChar) {
-        for (Map.Entry entry : charMap.entrySet()) {
-            if (inputChar == ((Character) entry.getValue()).charValue()) {
-                return (Character) entry.getKey();
+        for (Map.Entry<Character, Character> entry : charMap.entrySet()) {
+            if (inputChar == entry.getValue().charValue()) {
+                return entry.getKey();
             }
         }
         return '\0';
@@ -266,12 +266,12 @@ public final class MongolianSpellChecker extends ComponentBase
                     // frame comes from initialize, so this path relies on the first initialize
                     // argument having been an XFrame.
                     XModel xModel = frame.getController().getModel();
-                    component = (XComponent) UnoRuntime.queryInterface(XComponent.class, xModel);
+                    component = UnoRuntime.queryInterface(XComponent.class, xModel);
                     String filePath = xModel.getURL();
                     XModifiable modifible;
                     try {
-                        modifible = (XModifiable) UnoRuntime.queryInterface(XModifiable.class, component);
-                        XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, component);
+                        modifible = UnoRuntime.queryInterface(XModifiable.class, component);
+                        XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, component);
                         // The export reads the stored file, so unsaved changes are stored first. A
                         // read-only document is not stored but is still exported from its last
                         // stored state.
@@ -324,7 +324,7 @@ public final class MongolianSpellChecker extends ComponentBase
             ZipOutputStream outputStream;
             ZipFile zipFile;
             Object desktop = context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context);
-            XComponentLoader componentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
+            XComponentLoader componentLoader = UnoRuntime.queryInterface(XComponentLoader.class, desktop);
             PropertyValue[] propertyValue = new PropertyValue[1];
             propertyValue[0] = new PropertyValue();
             propertyValue[0].Name = "Hidden";
@@ -391,7 +391,7 @@ public final class MongolianSpellChecker extends ComponentBase
             Object ucb = mcFactory.createInstanceWithContext("com.sun.star.ucb.FileContentProvider",
                     context);
 
-            XFileIdentifierConverter fic = (XFileIdentifierConverter) UnoRuntime.queryInterface(
+            XFileIdentifierConverter fic = UnoRuntime.queryInterface(
                     XFileIdentifierConverter.class, ucb);
             fileURI = fic.getFileURLFromSystemPath(prefix, suffix);
         } catch (com.sun.star.uno.Exception e) {
@@ -425,8 +425,8 @@ public final class MongolianSpellChecker extends ComponentBase
             String contentFileName) throws Exception {
         ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(outputZipFile));
 
-        for (Enumeration en = inputZipFile.entries(); en.hasMoreElements();) {
-            ZipEntry ze = (ZipEntry) en.nextElement();
+        for (Enumeration<? extends ZipEntry> en = inputZipFile.entries(); en.hasMoreElements();) {
+            ZipEntry ze = en.nextElement();
             outputStream.putNextEntry(new ZipEntry(ze.getName()));
             InputStream is = inputZipFile.getInputStream(ze);
             byte[] buf = new byte[16384];
@@ -623,13 +623,13 @@ public final class MongolianSpellChecker extends ComponentBase
      */
     public void initialize(Object[] os) throws com.sun.star.uno.Exception {
         if (2 == os.length) {
-            XPropertySet configNode = (XPropertySet) UnoRuntime.queryInterface(
+            XPropertySet configNode = UnoRuntime.queryInterface(
                     XPropertySet.class, os[0]);
             eventHelper.setPropertySet(configNode);
         }
 
         if (os.length > 0) {
-            frame = (XFrame) UnoRuntime.queryInterface(XFrame.class, os[0]);
+            frame = UnoRuntime.queryInterface(XFrame.class, os[0]);
         }
     }
 

@@ -8,7 +8,7 @@ public interface SpellEngineLibrary extends Library {
      * The library is loaded the first time the interface is used, from the path built by
      * resolveInstallPath("bolorspell").
      */
-    SpellEngineLibrary INSTANCE = (SpellEngineLibrary) Native.loadLibrary(WindowsRegistryReader.resolveInstallPath("bolorspell"), SpellEngineLibrary.class);
+    SpellEngineLibrary INSTANCE = Native.loadLibrary(WindowsRegistryReader.resolveInstallPath("bolorspell"), SpellEngineLibrary.class);
 
     // method names are the exported symbols of the native library
     void aaaa();
