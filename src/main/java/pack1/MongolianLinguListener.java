@@ -10,8 +10,8 @@ import com.sun.star.uno.XInterface;
  * changes.
  */
 public class MongolianLinguListener extends LinguServiceListenerBase {
-	public MongolianLinguListener(XInterface xInterface, String[] supportedServices) {
-		super(xInterface, supportedServices);
+	public MongolianLinguListener(XInterface xInterface, String[] propertyNames) {
+		super(xInterface, propertyNames);
 	}
 	@Override
     public void propertyChange(PropertyChangeEvent propertyChangeEvent) throws com.sun.star.uno.RuntimeException {

@@ -76,7 +76,7 @@ public final class MongolianSpellChecker extends ComponentBase
     private MongolianLinguListener eventHelper;
     private boolean disposed;
     private Locale locale;
-    private WordCache dictionary;
+    private WordCache wordCache;
     private Map<Character, Character> charMap = new HashMap<Character, Character>();
     /**
      * This flag is static and shared by every instance. Once it is true, checkLicense never asks
@@ -87,7 +87,7 @@ public final class MongolianSpellChecker extends ComponentBase
     /**
      * This is the entry that rewriteZip rewrites, along with styles.xml.
      */
-    private static final String FAKE_ZIP_ENTRY_NAME = "content.xml";
+    private static final String contentZipEntry = "content.xml";
     private static final String styleZipEntry = "styles.xml";
     private XComponent component;
 
@@ -97,7 +97,7 @@ public final class MongolianSpellChecker extends ComponentBase
      */
     public MongolianSpellChecker(XComponentContext context) {
         locale = new Locale("mn", "MN", "");
-        dictionary = WordCache.getInstance();
+        wordCache = WordCache.getInstance();
         if (charMap.isEmpty()) {
             initCharMap();
         }
@@ -249,7 +249,7 @@ public final class MongolianSpellChecker extends ComponentBase
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    public Object createInstanceWithArgumentsAndContext(Object[] os, XComponentContext xcc) throws com.sun.star.uno.Exception {
+    public Object createInstanceWithArgumentsAndContext(Object[] arguments, XComponentContext xcc) throws com.sun.star.uno.Exception {
         // Not supported yet.
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -258,7 +258,7 @@ public final class MongolianSpellChecker extends ComponentBase
      * Every command re-runs checkLicense and does nothing while unlicensed. Command1 exports the
      * current document; Command0 starts BolorSpell.exe.
      */
-    public void dispatch(URL url, PropertyValue[] os) {
+    public void dispatch(URL url, PropertyValue[] arguments) {
         checkLicense();
         if (licensed) {
             if (url.Protocol.compareTo("pack1.aaa:") == 0) {
@@ -267,21 +267,21 @@ public final class MongolianSpellChecker extends ComponentBase
                     // argument having been an XFrame.
                     XModel xModel = frame.getController().getModel();
                     component = UnoRuntime.queryInterface(XComponent.class, xModel);
-                    String filePath = xModel.getURL();
-                    XModifiable modifible;
+                    String documentUrl = xModel.getURL();
+                    XModifiable modifiable;
                     try {
-                        modifible = UnoRuntime.queryInterface(XModifiable.class, component);
+                        modifiable = UnoRuntime.queryInterface(XModifiable.class, component);
                         XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, component);
                         // The export reads the stored file, so unsaved changes are stored first. A
                         // read-only document is not stored but is still exported from its last
                         // stored state.
-                        if (modifible.isModified()) {
+                        if (modifiable.isModified()) {
                             if (xStorable.hasLocation()) {
                                 if (JOptionPane.showConfirmDialog(null, "Таны баримтыг хөрвүүлэхийн тулд эхлээд хадгалсан байх шаардлагатай. \nТа баримтыг хадгалахыг зөвшөөрч байна уу?", "Мэдээлэл", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                                     if (!xStorable.isReadonly()) {
                                         xStorable.store();
                                     }
-                                    exportDocument(filePath);
+                                    exportDocument(documentUrl);
                                 }
                             } else {
                                 JOptionPane.showMessageDialog(null, "Та эхлээд баримтаа хадгална уу.", "Мэдээлэл", JOptionPane.PLAIN_MESSAGE);
@@ -289,7 +289,7 @@ public final class MongolianSpellChecker extends ComponentBase
                         } else if ((!xStorable.hasLocation()) || xStorable.isReadonly()) {
                             JOptionPane.showMessageDialog(null, "Та эхлээд баримтаа хадгална уу.", "Мэдээлэл", JOptionPane.PLAIN_MESSAGE);
                         } else {
-                            exportDocument(filePath);
+                            exportDocument(documentUrl);
                         }
                     } catch (com.sun.star.uno.Exception ex) {
                         Logger.getLogger(MongolianSpellChecker.class.getName()).log(Level.SEVERE, null, ex);
@@ -315,12 +315,11 @@ public final class MongolianSpellChecker extends ComponentBase
      * styles.xml on the way, then opens the copy in a new frame. Any failure, including a null URI
      * from parseUri, ends up in the catch below and is only logged.
      */
-    private void exportDocument(String strName) {
+    private void exportDocument(String documentUrl) {
         try {
-            String filePath = getUriPath(parseUri(strName));
-            int position = strName.lastIndexOf(".");
-            String extension = strName.substring(position + 1);
-            String outputFileName = FAKE_ZIP_ENTRY_NAME;
+            String filePath = getUriPath(parseUri(documentUrl));
+            int position = documentUrl.lastIndexOf(".");
+            String extension = documentUrl.substring(position + 1);
             ZipOutputStream outputStream;
             ZipFile zipFile;
             Object desktop = context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context);
@@ -333,13 +332,13 @@ public final class MongolianSpellChecker extends ComponentBase
 
             File file = new File(filePath);
             zipFile = new ZipFile(file);
-            javax.swing.JFrame frame = new javax.swing.JFrame();
+            javax.swing.JFrame parentFrame = new javax.swing.JFrame();
             javax.swing.JFileChooser jfc = new javax.swing.JFileChooser();
             jfc.setDialogTitle("Хадгалах замаа сонгоно уу");
             javax.swing.filechooser.FileFilter filetype = new javax.swing.filechooser.FileNameExtensionFilter("File (." + extension + ")", extension);
             jfc.setFileFilter(filetype);
-            int returnValue = jfc.showSaveDialog(frame);
-            frame.dispose();
+            int returnValue = jfc.showSaveDialog(parentFrame);
+            parentFrame.dispose();
             String path;
 
             if (returnValue == javax.swing.JFileChooser.APPROVE_OPTION) {
@@ -356,24 +355,24 @@ public final class MongolianSpellChecker extends ComponentBase
                     path += "." + extension;
                 }
 
-                File serverFile = new File(path);
+                File outputFile = new File(path);
 
                 // An existing file is never overwritten; the dialog is shown again by recursing
                 // with the same name.
-                if (serverFile.exists()) {
+                if (outputFile.exists()) {
                     JOptionPane.showMessageDialog(null, "Ийм нэртэй баримт байна.", "Анхааруулга", JOptionPane.PLAIN_MESSAGE);
                     zipFile.close();
-                    exportDocument(strName);
+                    exportDocument(documentUrl);
                 } else {
                     // rewriteZip returns the stream still open, and it is closed here before
                     // loading so the loader sees the complete file.
-                    outputStream = rewriteZip(zipFile, serverFile, outputFileName);
+                    outputStream = rewriteZip(zipFile, outputFile, contentZipEntry);
 
                     zipFile.close();
                     outputStream.closeEntry();
                     outputStream.close();
 
-                    componentLoader.loadComponentFromURL(toFileUrl(serverFile.getName(), serverFile.getAbsolutePath()), "_blank", 0, propertyValue);
+                    componentLoader.loadComponentFromURL(toFileUrl(outputFile.getName(), outputFile.getAbsolutePath()), "_blank", 0, propertyValue);
                 }
             }
         } catch (Exception ex) {
@@ -384,7 +383,7 @@ public final class MongolianSpellChecker extends ComponentBase
     /**
      * Returns null when the file content provider cannot be created.
      */
-    private String toFileUrl(String prefix, String suffix) {
+    private String toFileUrl(String basePath, String systemPath) {
         String fileURI = null;
         try {
             XMultiComponentFactory mcFactory = context.getServiceManager();
@@ -393,7 +392,7 @@ public final class MongolianSpellChecker extends ComponentBase
 
             XFileIdentifierConverter fic = UnoRuntime.queryInterface(
                     XFileIdentifierConverter.class, ucb);
-            fileURI = fic.getFileURLFromSystemPath(prefix, suffix);
+            fileURI = fic.getFileURLFromSystemPath(basePath, systemPath);
         } catch (com.sun.star.uno.Exception e) {
         }
         return fileURI;
@@ -476,7 +475,7 @@ public final class MongolianSpellChecker extends ComponentBase
      * Only Command0 and Command1 of "pack1.aaa:" are handled, and the frame name and search flags
      * are ignored. Null is returned for anything else.
      */
-    public XDispatch queryDispatch(URL url, String string, int i) {
+    public XDispatch queryDispatch(URL url, String targetFrameName, int searchFlags) {
         if (url.Protocol.compareTo("pack1.aaa:") == 0) {
             if (url.Path.compareTo("Command0") == 0) {
                 return this;
@@ -491,13 +490,13 @@ public final class MongolianSpellChecker extends ComponentBase
     /**
      * Yields one result per descriptor, in order, with null for unhandled URLs.
      */
-    public XDispatch[] queryDispatches(DispatchDescriptor[] os) {
-        int nCount = os.length;
-        XDispatch[] ret = new XDispatch[os.length];
+    public XDispatch[] queryDispatches(DispatchDescriptor[] descriptors) {
+        int nCount = descriptors.length;
+        XDispatch[] ret = new XDispatch[descriptors.length];
 
         for (int i = 0; i < nCount; ++i) {
             ret[i] = queryDispatch(
-                    os[i].FeatureURL, os[i].FrameName, os[i].SearchFlags);
+                    descriptors[i].FeatureURL, descriptors[i].FrameName, descriptors[i].SearchFlags);
         }
         return ret;
     }
@@ -621,15 +620,15 @@ public final class MongolianSpellChecker extends ComponentBase
      * With two arguments the first is taken as the configuration node. Whatever the count, the
      * first argument is also queried as the frame, so frame is null when it is not an XFrame.
      */
-    public void initialize(Object[] os) throws com.sun.star.uno.Exception {
-        if (2 == os.length) {
+    public void initialize(Object[] arguments) throws com.sun.star.uno.Exception {
+        if (2 == arguments.length) {
             XPropertySet configNode = UnoRuntime.queryInterface(
-                    XPropertySet.class, os[0]);
+                    XPropertySet.class, arguments[0]);
             eventHelper.setPropertySet(configNode);
         }
 
-        if (os.length > 0) {
-            frame = UnoRuntime.queryInterface(XFrame.class, os[0]);
+        if (arguments.length > 0) {
+            frame = UnoRuntime.queryInterface(XFrame.class, arguments[0]);
         }
     }
 
@@ -684,10 +683,10 @@ public final class MongolianSpellChecker extends ComponentBase
         // -1 means the word is accepted
         int ret = -1;
         if (sameLanguageOrCountry(locale, this.locale)) {
-            if (dictionary.getWords().contains(word)) {
+            if (wordCache.getWords().contains(word)) {
                 ret = SpellFailure.SPELLING_ERROR;
             } else if (!(isKnownWord(word))) {
-                dictionary.addWord(word);
+                wordCache.addWord(word);
                 ret = SpellFailure.SPELLING_ERROR;
             }
         }
@@ -699,18 +698,18 @@ public final class MongolianSpellChecker extends ComponentBase
      * otherwise suggestions stays null.
      */
     private XSpellAlternatives suggest(String word, Locale locale, PropertyValue[] properties) {
-        int nt = SpellFailure.SPELLING_ERROR;
+        int failureType = SpellFailure.SPELLING_ERROR;
         String[] suggestions = null;
         int checkCase = 0;
 
         if (sameLanguageOrCountry(locale, this.locale)) {
             //get the cached misspelled words
-            List<String> listWords = dictionary.getWords();
+            List<String> listWords = wordCache.getWords();
 
             //look for the given word
             for (String keyWord : listWords) {
                 if (word.equalsIgnoreCase(keyWord)) {
-                    nt = SpellFailure.SPELLING_ERROR;
+                    failureType = SpellFailure.SPELLING_ERROR;
 
                     //check if word starts with uppercase
                     checkCase = 0;
@@ -745,7 +744,7 @@ public final class MongolianSpellChecker extends ComponentBase
                 }
             }
         }
-        return new SpellAlternatives(word, locale, (short) nt, suggestions);
+        return new SpellAlternatives(word, locale, (short) failureType, suggestions);
     }
 
     /**

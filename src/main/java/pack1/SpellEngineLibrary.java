@@ -15,8 +15,8 @@ public interface SpellEngineLibrary extends Library {
     boolean aaac(String word);
     boolean aaad(String word);
     
-    boolean aaae(String  word, int count);
-    String  aaaf(String  word, int index);
+    boolean aaae(String  word, int checkCase);
+    String  aaaf(String  word, int checkCase);
     boolean aaak();
 
 }
