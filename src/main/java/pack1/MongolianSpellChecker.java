@@ -731,12 +731,8 @@ public final class MongolianSpellChecker extends ComponentBase
                     String newWord = transliterate(word.toLowerCase());
 
                     //case flag as 0 or 1
-                    boolean checkCaseNew = false;
-                    if (checkCase > 0) {
-                        checkCaseNew = true;
-                    }
                     // The result is ':'-separated text, which is split by splitWords.
-                    String strSuggestions = licenseChecker.aaaf(newWord, checkCaseNew ? 1 : 0);
+                    String strSuggestions = licenseChecker.aaaf(newWord, checkCase > 0 ? 1 : 0);
 
                     List<String> listSuggestions = splitWords(strSuggestions, checkCase);
 
